@@ -13,6 +13,8 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.example.payplugin.commands.PayAcceptCommand;
+import org.example.payplugin.commands.PayDeclineCommand;
 import org.example.payplugin.data.PlayerData;
 
 public class PayPlugin extends JavaPlugin {
@@ -26,6 +28,8 @@ public class PayPlugin extends JavaPlugin {
             getServer().getPluginManager().disablePlugin(this);
             return;
         }
+        getCommand("payaccept").setExecutor(new PayAcceptCommand());
+        getCommand("paydecline").setExecutor(new PayDeclineCommand());
         getLogger().info("PayPlugin enabled!");
     }
 
