@@ -51,7 +51,6 @@ public class Server {
         for (String name : ((Map<String, ?>) description.get("commands")).keySet()) {
             commands.put(name, new Command(name, plugin));
         }
-        plugins.put((String) description.get("name"), plugin);
         plugin.setEnabled(true);
     }
 
