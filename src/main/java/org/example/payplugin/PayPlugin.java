@@ -97,7 +97,12 @@ public class PayPlugin extends JavaPlugin {
                     player.sendMessage("§c§l✘ §7You don't have enough money.");
                     return true;
                 }
-                econ.depositPlayer(to, amount);
+                EconomyResponse deposit = econ.depositPlayer(to, amount);
+                if (deposit == null || !deposit.transactionSuccess()) {
+                    econ.depositPlayer(from, amount);
+                    player.sendMessage("§c§l✘ §7The payment failed.");
+                    return true;
+                }
 
                 player.sendMessage("§a§l✔ §7You paid §a" + target.getName() + " §f$" + amountBD.toPlainString());
                 target.sendMessage("§a§l✔ §a" + player.getName() + " §7paid you §f$" + amountBD.toPlainString());

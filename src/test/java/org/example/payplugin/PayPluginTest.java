@@ -10,9 +10,11 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 
 import net.milkbowl.vault.economy.Economy;
+import net.milkbowl.vault.economy.EconomyResponse;
 import net.milkbowl.vault.economy.MemoryEconomy;
 
 import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -24,7 +26,13 @@ class PayPluginTest {
 
     private final PrintStream stdout = System.out;
     private final ByteArrayOutputStream chat = new ByteArrayOutputStream();
-    private final MemoryEconomy economy = new MemoryEconomy();
+    private OfflinePlayer refused;
+    private final MemoryEconomy economy = new MemoryEconomy() {
+        @Override
+        public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
+            return player == refused ? new EconomyResponse(false) : super.depositPlayer(player, amount);
+        }
+    };
     private Server server;
     private Player alice;
     private Player bob;
@@ -129,6 +137,9 @@ class PayPluginTest {
             assertTold(alice, c[0], "[Alice] ✘ " + c[1]);
             assertBalances(100, 50);
         }
+        refused = bob;
+        assertTold(alice, "pay Bob 5", "[Alice] ✘ The payment failed.");
+        assertBalances(100, 50);
     }
 
     @Test
